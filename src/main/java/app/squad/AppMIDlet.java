@@ -8,6 +8,7 @@ public abstract class AppMIDlet extends MIDlet implements Runnable {
     private GameCanvas canvas;
     private boolean stopped;
     private boolean drained;
+    private boolean shown;
 
     public AppMIDlet(Screen initialScene, int initialState, int initialField, int unusedCoord) {
         System.gc();
@@ -64,7 +65,12 @@ public abstract class AppMIDlet extends MIDlet implements Runnable {
                 continue;
             }
             if (!stopped && activeCount > 0) {
-                Display.getDisplay(this).setCurrent(canvas);
+                // Only the first start makes the canvas current: some hosts call showNotify and
+                // then hideNotify when it is set again, which would keep the lifecycle cycling.
+                if (!shown) {
+                    shown = true;
+                    Display.getDisplay(this).setCurrent(canvas);
+                }
                 canvas.resume();
                 activeCount--;
             }

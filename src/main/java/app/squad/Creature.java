@@ -41,8 +41,9 @@ public final class Creature {
         maxPower = power;
         state = 0;
         cooldown = 0;
-        // morale is still 0 here because it is set further down. nextInt() % 2000 adds between
-        // -1999 and 1999, e.g. basePower 50 gives 28500 plus that.
+        morale = 75 + Math.abs(Squad.random.nextInt() % 20);
+        // nextInt() % 2000 adds between -1999 and 1999, e.g. basePower 50 and morale 80 give
+        // 29300 plus that.
         totalHp = Math.max(570 * basePower + 10 * morale + Squad.random.nextInt() % 2000, 0);
         // nextInt() % 11 lies in -10..10, so health starts at 75..95% of totalHp.
         health = (85 + Squad.random.nextInt() % 11) * totalHp / 100;
@@ -51,7 +52,6 @@ public final class Creature {
         homeLane = fieldIndex;
         dead = false;
         attacked = false;
-        morale = 75 + Math.abs(Squad.random.nextInt() % 20);
         healthTarget = health;
     }
 
@@ -142,8 +142,8 @@ public final class Creature {
             if (state != 3 && Math.abs(Squad.random.nextInt() % 100) <= (aggressive ? 70 : 30)) {
                 if (aggressive) {
                     health = health * (940 + Squad.random.nextInt() % 80) / 1000;
-                    // Any health below 1.25 times totalHp is reset to 80..84.9% of totalHp.
-                    if (80 * health / 100 < totalHp) {
+                    // Any health below 80% of totalHp is raised to 80..84.9% of totalHp.
+                    if (health < 80 * totalHp / 100) {
                         health = (800 + Math.abs(Squad.random.nextInt() % 50)) * totalHp / 1000;
                     }
                 } else {

@@ -201,6 +201,8 @@ public abstract class Dialog implements Screen {
 		g.translate(0, 53);
 		draw(g);
 		suppressRedraw = false;
+		// The background stays until it is asked for again.
+		helpUpdate = false;
 
 		if (helpShown)
 			drawDialog(g, "Help", helpMessage, 0x55dd55);

@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -186,7 +185,7 @@ public final class GameCanvas extends CanvasPlus implements CommandListener, Run
         midlet.pauseApp();
     }
 
-    public final synchronized void keyPressee(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
         int key = mapKey(keyCode);
         if (quitting) {
             return;
@@ -200,7 +199,7 @@ public final class GameCanvas extends CanvasPlus implements CommandListener, Run
         }
     }
 
-    public final synchronized void keyReleasee(int keyCode) {
+    public final synchronized void keyReleased(int keyCode) {
         mapKey(keyCode);
         try {
             if (errorMessage == null && scene.isFinished()) {
@@ -377,7 +376,6 @@ public final class GameCanvas extends CanvasPlus implements CommandListener, Run
      * then lets the MIDlet exit.
      */
     public final void run() {
-        Display.getDisplay(midlet);
         try {
             synchronized (this) {
                 while (!quitting) {

@@ -51,14 +51,16 @@ public final class TextScreen extends Dialog {
             }
         }
         setArrows(scrollOffset != 0, scrollOffset < lines.size() - linesPerPage);
+        // Lines are drawn over the background, so a scroll redraws it first.
+        helpUpdate = true;
         // Every key is reported as handled.
         return true;
     }
 
-    public final void paintContent(Graphics g) {
+    public final void draw(Graphics g) {
         for (int i = 0; i < linesPerPage && i + scrollOffset < lines.size(); i++) {
-            theme.arialWhite.drawString(g, (String) lines.elementAt(i + scrollOffset),
-                    centered ? screen.width / 2 : theme.cellSize, i * theme.arialWhite.getCharHeight(), !centered);
+            images.arialWhite.drawString(g, (String) lines.elementAt(i + scrollOffset),
+                    centered ? screen.width / 2 : images.cellSize, i * images.arialWhite.getCharHeight(), !centered);
         }
     }
 }

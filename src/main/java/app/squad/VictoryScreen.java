@@ -6,6 +6,7 @@ public final class VictoryScreen extends Dialog {
     Screen returnScene;
     int[][] particles;
     String message;
+    boolean dirty;
 
     public VictoryScreen(GameCanvas canvas, Assets fonts, Screen returnScene) {
         super(canvas, fonts, "Congratulations", null, "Done", false, 0, null);
@@ -45,15 +46,15 @@ public final class VictoryScreen extends Dialog {
         particles[idx][1] = 39 + Squad.random.nextInt() % 25;
     }
 
-    public final void paintContent(Graphics g) {
-        if (dirty) {
+    public final void draw(Graphics g) {
+        if (dirty || helpUpdate) {
             // Drawn through the canvas's own graphics, and only when tick has marked the screen
-            // dirty.
-            screen.drawText(message, theme.arialWhite, screen.width - theme.cellSize * 2,
-                    theme.cellSize, 78, true);
+            // dirty or the background has just been redrawn.
+            screen.drawText(message, images.arialWhite, screen.width - images.cellSize * 2,
+                    images.cellSize, 78, true);
         }
         dirty = false;
-        g.drawImage(theme.cupIcon, screen.width / 2, 0, 17);
+        g.drawImage(images.cupIcon, screen.width / 2, 0, 17);
         for (int p = 0; p < particles.length; p++) {
             if (particles[p][2] <= 20) {
                 // sz peaks at 10 when the countdown is 10. Countdown 15 gives sz 5 and colour

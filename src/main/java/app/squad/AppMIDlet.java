@@ -61,7 +61,9 @@ public abstract class AppMIDlet extends MIDlet implements Runnable {
             // requests are handled before blocking again.
             if (!stopped && activeCount < 0) {
                 canvas.suspend();
-                activeCount++;
+                synchronized (this) {
+                    activeCount++;
+                }
                 continue;
             }
             if (!stopped && activeCount > 0) {
@@ -72,7 +74,9 @@ public abstract class AppMIDlet extends MIDlet implements Runnable {
                     Display.getDisplay(this).setCurrent(canvas);
                 }
                 canvas.resume();
-                activeCount--;
+                synchronized (this) {
+                    activeCount--;
+                }
             }
         }
         synchronized (this) {

@@ -151,12 +151,13 @@ public final class GameCanvas extends CanvasPlus implements CommandListener, Run
                     if (space > 0) {
                         word = line.substring(0, space + 1);
                         line = line.substring(space + 1);
+                        searchFrom = 0;
                     } else {
                         word = line;
                     }
                     // Words are never split, so a word wider than maxWidth still gets a line of
                     // its own.
-                    if (font.measureString(current + word) > maxWidth) {
+                    if (current.length() > 0 && font.measureString(current + word) > maxWidth) {
                         result.addElement(current);
                         current = "";
                     }
@@ -281,7 +282,7 @@ public final class GameCanvas extends CanvasPlus implements CommandListener, Run
         }
     }
 
-    final void suspend() {
+    final synchronized void suspend() {
         paused = true;
         pauseTasks();
         try {

@@ -58,9 +58,10 @@ public final class T9Input {
 
 		switch (key) {
 			case -83:
-				// A space is added only when nothing is pending; otherwise this press just commits
-				// the pending character.
-				if (pendingChar.length() == 0 && measurer.measureString(text + " ") < maxLength) {
+				// A space is added only when nothing is pending and the cap allows it; otherwise this
+				// press just commits the pending character.
+				if (pendingChar.length() == 0 && measurer.measureString(text + " ") < maxLength
+						&& (textLength < maxLines || maxLines == -1)) {
 					text += " ";
 					textLength++;
 				} else
@@ -84,12 +85,14 @@ public final class T9Input {
 		}
 
 		if (code != -1) {
-			// the same key pressed again within 800 ms cycles through its characters
+			// the same key pressed again within 800 ms cycles through its characters; the cap
+			// holds here too, as a refused press still starts a cycle
 			if (oldCode == code && now - oldTime <= 800) {
 				keyPressIndex = (keyPressIndex + 1) % keys[code].length;
 				pendingChar = keys[code][keyPressIndex];
 				applyCase();
-				if (measurer.measureString(text + pendingChar) > maxLength)
+				if (measurer.measureString(text + pendingChar) > maxLength
+						|| (textLength >= maxLines && maxLines != -1))
 					pendingChar = "";
 			} else {
 				commitPending();

@@ -110,5 +110,9 @@ public class TextTest {
         capped.handleKey('3');
         capped.handleKey('4');
         assertEquals("AD", capped.getText());
+        // A refused press, repeated within 800 ms, or a space stays within the cap too.
+        capped.handleKey('4');
+        capped.handleKey(-83);
+        assertEquals("AD", capped.getText());
     }
 }

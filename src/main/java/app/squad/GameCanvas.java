@@ -1,9 +1,8 @@
 package app.squad;
 
-import com.alcatelonetouchx.CanvasPlus;
-
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -14,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Scene callbacks, key handling, paint and ticks synchronize on this canvas, while the tasks
  * vector is guarded by its own lock.
  */
-public final class GameCanvas extends CanvasPlus implements CommandListener, Runnable {
+public final class GameCanvas extends Canvas implements CommandListener, Runnable {
     public int width;
     public int height;
     private Graphics graphics;

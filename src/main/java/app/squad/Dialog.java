@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Graphics;
  * px down.
  */
 public abstract class Dialog implements Screen {
-	public Dialog(GameCanvas canvas, Assets sprites, String titleText, String assistLabelL, String assistLabelR, boolean repeatKeys, int timerFreq, String helpText) {
-		screen = canvas;
+	public Dialog(GameCanvas canvas, Assets sprites, String titleText, String assistLabelL, String assistLabelR, boolean showsArrows, int timerFreq, String helpText) {
+		this.canvas = canvas;
 		images = sprites;
 
 		title = titleText;
-		useDefaultRepeatBehavior = repeatKeys;
+		this.showsArrows = showsArrows;
 		helpMessage = helpText;
 		// Any nonzero timerFreq schedules the same fixed interval; its value is otherwise unused.
 		if (timerFreq != 0)
@@ -23,7 +23,7 @@ public abstract class Dialog implements Screen {
 		keyDown = false;
 		setLabels(assistLabelL, assistLabelR, false, true);
 		helpShown = false;
-		helpUpdate = true;
+		backgroundUpdate = true;
 
 		// stop all rendering in nested render while help is up
 		suppressRedraw = false;
@@ -43,13 +43,13 @@ public abstract class Dialog implements Screen {
 		if (enable != helpShown && helpMessage != null) {
 			helpShown = enable;
 			// force refresh of background
-			helpUpdate = true;
+			backgroundUpdate = true;
 		}
 	}
 
-	public void onExit() {
+	public void onHide() {
 		// force refresh of background
-		helpUpdate = true;
+		backgroundUpdate = true;
 	}
 
 	/// Shared drawing
@@ -64,8 +64,8 @@ public abstract class Dialog implements Screen {
 		
 		// The clip starts at -53 because render has already translated by 53, so it covers the
 		// whole screen.
-		g.setClip(0, -53, screen.width, screen.height);
-		Vector args = GameCanvas.wrapText(content, images.arialWhite, screen.width - textLeft * 2 + 4);
+		g.setClip(0, -53, canvas.width, canvas.height);
+		Vector args = GameCanvas.wrapText(content, images.arialWhite, canvas.width - textLeft * 2 + 4);
 		// 27px of frame and header plus 10px per text line
 		int boxHeight = 27 + 10 * args.size();
 		if (options.length > 0)
@@ -73,19 +73,19 @@ public abstract class Dialog implements Screen {
 		
 		// Centred, less the 53 px translation. Example: 3 lines and 2 options give 27+30+24+4 = 85
 		// px.
-		final int top = (screen.height - boxHeight) / 2 - 53;
+		final int top = (canvas.height - boxHeight) / 2 - 53;
 		final int border = 2;
 		
 		g.setColor(color);
 		// Coloured rim, white edge and dark fill, each 2 px inside the last.
-		g.fillRoundRect(margin - border, top - border, screen.width - margin * 2 + 2 * border + 1, boxHeight + 2 * border, 15, 15);
+		g.fillRoundRect(margin - border, top - border, canvas.width - margin * 2 + 2 * border + 1, boxHeight + 2 * border, 15, 15);
 		g.setColor(0xffffff);
-		g.fillRoundRect(margin, top, screen.width - margin * 2 + 1, boxHeight, 15, 15);
+		g.fillRoundRect(margin, top, canvas.width - margin * 2 + 1, boxHeight, 15, 15);
 		g.setColor(0x13277);
-		g.fillRoundRect(margin + border, top + border, screen.width - margin * 2 - border - 1, boxHeight - border * 2, 15, 15);
+		g.fillRoundRect(margin + border, top + border, canvas.width - margin * 2 - border - 1, boxHeight - border * 2, 15, 15);
 		
-		images.verdanaWhite.drawString(g, header, screen.width / 2, top + 6, false);
-		screen.drawLines(args, images.arialWhite, screen.width - textLeft * 2,
+		images.verdanaWhite.drawString(g, header, canvas.width / 2, top + 6, false);
+		canvas.drawLines(args, images.arialWhite, canvas.width - textLeft * 2,
 			textLeft, top + 20, true);
 
 		for (int o = 0; o < options.length; o++) {
@@ -95,10 +95,10 @@ public abstract class Dialog implements Screen {
 			
 			if (o == current) {
 				g.setColor(0xffcc00);
-				g.fillRect(textLeft, optTop - 2, screen.width - textLeft * 2, 10 + 1);
+				g.fillRect(textLeft, optTop - 2, canvas.width - textLeft * 2, 10 + 1);
 			}
 			
-			font.drawString(g, options[o], screen.width / 2, optTop, false);
+			font.drawString(g, options[o], canvas.width / 2, optTop, false);
 		}
 		
 		// returns the dialog's bottom y value
@@ -112,7 +112,7 @@ public abstract class Dialog implements Screen {
 		if (isSelected) {
 			font = images.verdanaPurple;
 			g.setColor(0xffcc00);
-			g.fillRect(0, top, screen.width, 12 + 1);
+			g.fillRect(0, top, canvas.width, 12 + 1);
 			top += 3;
 
 			// draw both arrows; disabled ones come from the lower half of the image
@@ -122,13 +122,13 @@ public abstract class Dialog implements Screen {
 			g.drawImage(images.navArrows, valueLeft - arrowMargin - 6, top - (hasLeftArrow ? 0 : 9), Graphics.TOP | Graphics.LEFT);
 			g.setClip(valueLeft + arrowMargin, top, 8, 8 + 1);
 			g.drawImage(images.navArrows, valueLeft + arrowMargin - 8, top - (hasRightArrow ? 0 : 9), Graphics.TOP | Graphics.LEFT);
-			g.setClip(0, 0, screen.width, screen.height);
+			g.setClip(0, 0, canvas.width, canvas.height);
 			top -= 3;
 		} else
 			font = images.verdanaWhite;
 
 		
-		font.drawString(g, fieldName, screen.width / 2 - 84, top + 2, true);
+		font.drawString(g, fieldName, canvas.width / 2 - 84, top + 2, true);
 
 		valueFont = (font != images.verdanaWhite) ? images.arialPurple : images.arialWhite;
 		valueFont.drawString(g, value, valueLeft, top + 3, false);
@@ -147,50 +147,50 @@ public abstract class Dialog implements Screen {
 
 		// indicator frame: 0 both arrows, 1 right only, 2 left only, 3 none
 		arrowState = 3;
-		// Arrows are indicated only for dialogs created with repeatKeys.
-		if (useDefaultRepeatBehavior && (arrowLeft || arrowRight))
+		// Arrows are indicated only for dialogs created with showsArrows.
+		if (showsArrows && (arrowLeft || arrowRight))
 			arrowState = arrowLeft && arrowRight ? 0 : (arrowRight ? 1 : 2);
 	}
 
 	public final void render(Graphics g) {
-		if (helpUpdate) {
+		if (backgroundUpdate) {
 			g.setColor(0x1347b);
-			g.fillRect(0, 0, screen.width, 1 + 1);
-			g.fillRect(0, 2, (screen.width - images.backdrop.getWidth()) / 2, 29 + 2);
-			g.fillRect(screen.width - (screen.width - images.backdrop.getWidth()) / 2, 2, (screen.width - images.backdrop.getWidth()) / 2, 29 + 2);
-			g.fillRect(0, 33, screen.width, 1 + 1);
+			g.fillRect(0, 0, canvas.width, 1 + 1);
+			g.fillRect(0, 2, (canvas.width - images.backdrop.getWidth()) / 2, 29 + 2);
+			g.fillRect(canvas.width - (canvas.width - images.backdrop.getWidth()) / 2, 2, (canvas.width - images.backdrop.getWidth()) / 2, 29 + 2);
+			g.fillRect(0, 33, canvas.width, 1 + 1);
 
-			g.drawImage(images.backdrop, screen.width / 2, 2, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(images.backdrop, canvas.width / 2, 2, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(images.grassStrip, 0, 35, Graphics.TOP | Graphics.LEFT);
 
-			images.verdanaPurple.drawString(g, title, screen.width / 2, 38, false);
+			images.verdanaPurple.drawString(g, title, canvas.width / 2, 38, false);
 			
-			g.fillRect(0, 50, screen.width, screen.height - 53 - 26);
-			g.drawImage(images.headerBar, 0, screen.height - 30, Graphics.TOP | Graphics.LEFT);
-			g.fillRect(0, screen.height - 20, screen.width, 20);
+			g.fillRect(0, 50, canvas.width, canvas.height - 53 - 26);
+			g.drawImage(images.headerBar, 0, canvas.height - 30, Graphics.TOP | Graphics.LEFT);
+			g.fillRect(0, canvas.height - 20, canvas.width, 20);
 
 			// clipped arrows
-			g.setClip(screen.width / 2 - 2 - 15, arrowTop, 15, 12 + 1);
+			g.setClip(canvas.width / 2 - 2 - 15, arrowTop, 15, 12 + 1);
 			// Without a label, the frame 13 px down in the image is shown.
-			g.drawImage(images.arrowBar, screen.width / 2 - 2 - 15, arrowTop - (helpShown || leftLabel != null ? 0 : 13), Graphics.TOP | Graphics.LEFT);
-			g.setClip(screen.width / 2 + 2, arrowTop, 15, 12 + 1);
-			g.drawImage(images.arrowBar, screen.width / 2 + 2 - 15, arrowTop - (helpShown || rightLabel != null ? 0 : 13), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(images.arrowBar, canvas.width / 2 - 2 - 15, arrowTop - (helpShown || leftLabel != null ? 0 : 13), Graphics.TOP | Graphics.LEFT);
+			g.setClip(canvas.width / 2 + 2, arrowTop, 15, 12 + 1);
+			g.drawImage(images.arrowBar, canvas.width / 2 + 2 - 15, arrowTop - (helpShown || rightLabel != null ? 0 : 13), Graphics.TOP | Graphics.LEFT);
 			
 			if (leftLabel != null || helpShown)
-				images.verdanaWhite.drawString(g, helpShown ? "Back" : leftLabel, screen.width / 2 - 2 - 15 - 1, labelTop, 1);
+				images.verdanaWhite.drawString(g, helpShown ? "Back" : leftLabel, canvas.width / 2 - 2 - 15 - 1, labelTop, 1);
 			
 			if (rightLabel != null || helpShown)
-				images.verdanaWhite.drawString(g, helpShown ? "OK" : rightLabel, screen.width / 2 + 2 + 15 + 1, labelTop, true);
+				images.verdanaWhite.drawString(g, helpShown ? "OK" : rightLabel, canvas.width / 2 + 2 + 15 + 1, labelTop, true);
 		}
 		
-		if (helpUpdate || arrowUpdate) {
+		if (backgroundUpdate || arrowUpdate) {
 			arrowUpdate = false;
-			g.setClip((screen.width - 8) / 2, joystickTop, 8, 10 + 10);
+			g.setClip((canvas.width - 8) / 2, joystickTop, 8, 10 + 10);
 			// Joystick frames are 8 px wide, and help forces frame 3.
-			g.drawImage(images.joystickButtons, (screen.width - 8) / 2 - 8 * (helpShown ? 3 : arrowState), joystickTop, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(images.joystickButtons, (canvas.width - 8) / 2 - 8 * (helpShown ? 3 : arrowState), joystickTop, Graphics.TOP | Graphics.LEFT);
 		}
 
-		g.setClip(0, 0, screen.width, screen.height);
+		g.setClip(0, 0, canvas.width, canvas.height);
 
 		// While help is up, drawDialog calls from draw() return at once. The flag is cleared
 		// before the help box itself is drawn.
@@ -202,7 +202,7 @@ public abstract class Dialog implements Screen {
 		draw(g);
 		suppressRedraw = false;
 		// The background stays until it is asked for again.
-		helpUpdate = false;
+		backgroundUpdate = false;
 
 		if (helpShown)
 			drawDialog(g, "Help", helpMessage, 0x55dd55);
@@ -212,21 +212,21 @@ public abstract class Dialog implements Screen {
 
 	public abstract void draw(Graphics g);
 	
-	public final void onEnter() {
-		// Enter while help is showing only closes help, and onOpen is not called.
+	public final void onCommand() {
+		// A command while help is showing only closes help, and onBack is not called.
 		if (helpShown) {
 			setHelpShown(false);
 			return;
 		}
 		
-		onOpen();
+		onBack();
 	}
 
-	public void onOpen() {
+	public void onBack() {
 		// let subclasses do whatever they want
 	}
 
-	public void tick() {
+	public void onShow() {
 		// allow subclasses to do whatever they want w/ updates
 	}
 
@@ -249,23 +249,23 @@ public abstract class Dialog implements Screen {
 				oldKey = key;
 			}
 
-			return onKey2(key);
+			return handleKey(key);
 		}
 			
 		return true;
 	}
 
-	public abstract boolean onKey2(int key);
+	public abstract boolean handleKey(int key);
 
-	public final boolean isFinished() {
+	public final boolean onKeyReleased() {
 		// Clears the held-key flag, which stops auto-repeat; always reports not finished.
 		keyDown = false;
 		
 		return false;
 	}
 	
-	public final boolean onTouch(int input) throws Exception {
-		// Input -1 while a key is held counts ticks. The first three still reach onKeyPress with
+	public final boolean onEvent(int input) throws Exception {
+		// Input -1 while a key is held counts ticks. The first three still reach handleEvent with
 		// -1; from the fourth on, the held key is replayed through onKey each tick.
 		if (keyDown && input == -1) {
 			if (keyRepeats >= 3)
@@ -275,16 +275,16 @@ public abstract class Dialog implements Screen {
 		} else if (helpShown)
 			return false;
 
-		return onKeyPress(input);
+		return handleEvent(input);
 	}
 	
-	public boolean onKeyPress(int key) throws Exception {  return false;  }
+	public boolean handleEvent(int eventType) throws Exception {  return false;  }
 
 	public final void drawBanner(Graphics g, String title, int top, boolean highlighted, boolean emphasized) {
-		g.setClip(0, top, screen.width, images.menuBar.getHeight() / 2);
+		g.setClip(0, top, canvas.width, images.menuBar.getHeight() / 2);
 		// menuBar holds two stacked frames, and highlighted shows the lower one.
-		g.drawImage(images.menuBar, screen.width / 2, top - (highlighted ? (images.menuBar.getHeight() / 2) : 0), Graphics.TOP | Graphics.HCENTER);
-		screen.drawText(title, !emphasized && !highlighted ? images.verdanaWhite : images.verdanaPurple, screen.width, 0, top + 4, false);
+		g.drawImage(images.menuBar, canvas.width / 2, top - (highlighted ? (images.menuBar.getHeight() / 2) : 0), Graphics.TOP | Graphics.HCENTER);
+		canvas.drawText(title, !emphasized && !highlighted ? images.verdanaWhite : images.verdanaPurple, canvas.width, 0, top + 4, false);
 	}
 
 	public final void drawBanner(Graphics g, String title, int top, boolean highlighted) {
@@ -299,15 +299,15 @@ public abstract class Dialog implements Screen {
 	private static int keyRepeats;
 	private static int oldKey;
 	private static boolean keyDown;
-	public GameCanvas screen;
+	public GameCanvas canvas;
 	public Assets images;
 	public String title;
 	public String leftLabel;
 	public String rightLabel;
 	public String helpMessage;
 	public boolean helpShown;
-	public boolean helpUpdate;
-	private boolean useDefaultRepeatBehavior;
+	public boolean backgroundUpdate;
+	private boolean showsArrows;
 	private boolean arrowLeft;
 	private boolean arrowRight;
 	// only matters w/ enduring dialogs like help

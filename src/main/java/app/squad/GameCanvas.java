@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
             try {
                 // Checked again under the lock because an error may have been recorded meanwhile.
                 if (errorMessage == null) {
-                    scene.onEnter();
+                    scene.onCommand();
                 }
             } catch (Exception e) {
                 showError(e);
@@ -202,7 +202,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public final synchronized void keyReleased(int keyCode) {
         mapKey(keyCode);
         try {
-            if (errorMessage == null && scene.isFinished()) {
+            if (errorMessage == null && scene.onKeyReleased()) {
                 repaint();
             }
         } catch (Exception e) {
@@ -285,7 +285,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         paused = true;
         pauseTasks();
         try {
-            scene.onExit();
+            scene.onHide();
         } catch (Exception e) {
             showError(e);
         }
@@ -315,7 +315,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         pauseTasks();
         scene = next;
         try {
-            scene.tick();
+            scene.onShow();
         } catch (Exception e) {
             showError(e);
         }
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
             return;
         }
         try {
-            if (errorMessage == null && scene.onTouch(eventType)) {
+            if (errorMessage == null && scene.onEvent(eventType)) {
                 repaint();
             }
         } catch (Exception e) {

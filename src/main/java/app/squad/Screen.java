@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Graphics;
  * Common contract for a screen.
  */
 public interface Screen {
-    void onEnter();
+    void onCommand();
     boolean onKey(int key);
-    boolean isFinished();
+    boolean onKeyReleased();
     void init(GameCanvas canvas) throws IOException;
     /**
-     * tick and onTouch may throw any exception, so callers must handle it.
+     * onShow and onEvent may throw any exception, so callers must handle it.
      */
-    void tick() throws Exception;
+    void onShow() throws Exception;
     void render(Graphics g);
-    void onExit();
-    boolean onTouch(int action) throws Exception;
+    void onHide();
+    boolean onEvent(int eventType) throws Exception;
 }

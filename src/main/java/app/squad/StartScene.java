@@ -20,7 +20,7 @@ public final class StartScene implements Screen {
         canvas.schedule(this, 0, 100);
     }
 
-    public final boolean onTouch(int action) throws Exception {
+    public final boolean onEvent(int eventType) throws Exception {
         if (assets != null || canvas.width == 0) {
             return false;
         }
@@ -55,7 +55,7 @@ public final class StartScene implements Screen {
         return league;
     }
 
-    public final void tick() {
+    public final void onShow() {
         if (seasonOver) {
             seasonOver = false;
             tournament.reset();
@@ -89,17 +89,17 @@ public final class StartScene implements Screen {
         g.fillRect(0, 0, canvas.width, canvas.height);
     }
 
-    public final void onEnter() {
+    public final void onCommand() {
     }
 
     public final boolean onKey(int key) {
         return false;
     }
 
-    public final boolean isFinished() {
+    public final boolean onKeyReleased() {
         return false;
     }
 
-    public final void onExit() {
+    public final void onHide() {
     }
 }

@@ -25,11 +25,11 @@ public final class TextScreen extends Dialog {
         setArrows(false, scrollOffset < lines.size() - linesPerPage);
     }
 
-    public final void onOpen() {
-        screen.setScene(returnScene);
+    public final void onBack() {
+        canvas.setScene(returnScene);
     }
 
-    public final boolean onKey2(int key) {
+    public final boolean handleKey(int key) {
         switch (key) {
             case -84: {
                 if (scrollOffset > 0) {
@@ -46,13 +46,13 @@ public final class TextScreen extends Dialog {
                 break;
             }
             case -80: {
-                onOpen();
+                onBack();
                 break;
             }
         }
         setArrows(scrollOffset != 0, scrollOffset < lines.size() - linesPerPage);
         // Lines are drawn over the background, so a scroll redraws it first.
-        helpUpdate = true;
+        backgroundUpdate = true;
         // Every key is reported as handled.
         return true;
     }
@@ -60,7 +60,7 @@ public final class TextScreen extends Dialog {
     public final void draw(Graphics g) {
         for (int i = 0; i < linesPerPage && i + scrollOffset < lines.size(); i++) {
             images.arialWhite.drawString(g, (String) lines.elementAt(i + scrollOffset),
-                    centered ? screen.width / 2 : images.cellSize, i * images.arialWhite.getCharHeight(), !centered);
+                    centered ? canvas.width / 2 : images.cellSize, i * images.arialWhite.getCharHeight(), !centered);
         }
     }
 }

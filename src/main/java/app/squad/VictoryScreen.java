@@ -16,12 +16,12 @@ public final class VictoryScreen extends Dialog {
         particles = new int[5][3];
     }
 
-    public final void onOpen() {
-        screen.setScene(returnScene);
+    public final void onBack() {
+        canvas.setScene(returnScene);
     }
 
-    public final boolean onKey2(int key) {
-        screen.setScene(returnScene);
+    public final boolean handleKey(int key) {
+        canvas.setScene(returnScene);
         return false;
     }
 
@@ -32,7 +32,7 @@ public final class VictoryScreen extends Dialog {
         }
     }
 
-    public final void tick() {
+    public final void onShow() {
         dirty = true;
     }
 
@@ -42,19 +42,19 @@ public final class VictoryScreen extends Dialog {
         // hidden for 2..36 steps.
         particles[idx][2] = Squad.random.nextInt() % 18 + 18 + 20 + 1;
         // x lies within 7 px of the center and y in 15..63.
-        particles[idx][0] = screen.width / 2 + Squad.random.nextInt() % 8;
+        particles[idx][0] = canvas.width / 2 + Squad.random.nextInt() % 8;
         particles[idx][1] = 39 + Squad.random.nextInt() % 25;
     }
 
     public final void draw(Graphics g) {
-        if (dirty || helpUpdate) {
-            // Drawn through the canvas's own graphics, and only when tick has marked the screen
+        if (dirty || backgroundUpdate) {
+            // Drawn through the canvas's own graphics, and only when onShow has marked the screen
             // dirty or the background has just been redrawn.
-            screen.drawText(message, images.arialWhite, screen.width - images.cellSize * 2,
+            canvas.drawText(message, images.arialWhite, canvas.width - images.cellSize * 2,
                     images.cellSize, 78, true);
         }
         dirty = false;
-        g.drawImage(images.cupIcon, screen.width / 2, 0, 17);
+        g.drawImage(images.cupIcon, canvas.width / 2, 0, 17);
         for (int p = 0; p < particles.length; p++) {
             if (particles[p][2] <= 20) {
                 // sz peaks at 10 when the countdown is 10. Countdown 15 gives sz 5 and colour
@@ -82,7 +82,7 @@ public final class VictoryScreen extends Dialog {
         }
     }
 
-    public final boolean onKeyPress(int key) {
+    public final boolean handleEvent(int eventType) {
         for (int i = 0; i < particles.length; i++) {
             // Each call ages every particle by one and restarts the expired ones.
             if (--particles[i][2] <= 0) {

@@ -27,7 +27,7 @@ public class DialogTest {
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
         // As after a pause, the page asks for its background.
-        victory.onExit();
+        victory.onHide();
         canvas.paint(g);
         // The message starts at (cellSize, 78) below the 53 px header.
         assertEquals(0xFFFFFF, Game.pixel(screen, 5, 132));
@@ -35,7 +35,7 @@ public class DialogTest {
 
         victory.particles[0][2] = 1;
         int countdown = victory.particles[1][2];
-        victory.onTouch(-1);
+        victory.onEvent(-1);
         assertEquals(countdown - 1, victory.particles[1][2]);
         assertTrue(victory.particles[0][2] >= 22);
         // Not asked for, the background is not drawn again.
@@ -73,10 +73,10 @@ public class DialogTest {
         // Lets the host draw the frame the key asked for.
         Thread.sleep(100);
         for (int i = 0; i < 3; i++) {
-            page.onTouch(-1);
+            page.onEvent(-1);
         }
         assertEquals(1, page.scrollOffset);
-        page.onTouch(-1);
+        page.onEvent(-1);
         assertEquals(2, page.scrollOffset);
         canvas.keyReleased(canvas.getKeyCode(Canvas.DOWN));
         // A scroll redraws the background under the lines.

@@ -160,7 +160,7 @@ public final class Creature {
             if (Math.abs(Squad.random.nextInt() % 100) < 60) {
                 target = state == 3
                         ? null
-                        : Tournament.pickOpponent(Squad.random, tournament.grid, tournament.leader, power);
+                        : Tournament.pickOpponent(Squad.random, tournament.grid, tournament.userSquad, power);
                 healthTarget = (930 + Squad.random.nextInt() % 100) * totalHp / 1000;
             } else {
                 target = null;

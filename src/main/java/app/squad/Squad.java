@@ -12,7 +12,7 @@ public final class Squad {
     public static final String[]  TACTIC_LABELS = Assets.splitStrings("Formation\u00acStyle\u00acPassing\u00acTackling\u00acMarking\u00acOffside trap\u00ac", 6);
     /**
      * Row i lists the choices for settings[i], and settings[i] indexes into that row. Formation
-     * codes must keep single digits at offsets 0, 2 and 4, because onEnter parses them there.
+     * codes must keep single digits at offsets 0, 2 and 4, because formationCounts parses them there.
      */
     public static final String[][] OPTIONS      = {
         Assets.splitStrings("3-4-3\u00ac3-5-2\u00ac4-3-3\u00ac4-4-2\u00ac4-5-1\u00ac5-3-2\u00ac5-4-1\u00ac4-2-4\u00ac", 8),
@@ -41,11 +41,11 @@ public final class Squad {
     public int          reserveCount;
     public int[]        lineCounts;
     public boolean      isHuman;
-    public Vector       squadNames;
+    public Vector       playerNames;
     public Vector       players;
     public static Random random = new Random();
 
-    public Squad(int id, String name, String shortName, int morale, boolean isUser, int level, Vector squadNames) {
+    public Squad(int id, String name, String shortName, int morale, boolean isUser, int level, Vector playerNames) {
         this.slots    = new int[7];
         this.lineNames= new String[5];
         this.players  = new Vector();
@@ -57,12 +57,12 @@ public final class Squad {
         this.morale   = morale;
         this.isUser   = isUser;
         this.level    = level;
-        this.squadNames = squadNames;
+        this.playerNames = playerNames;
         // Only user squads get a savedSettings array; for CPU squads it stays null.
         this.savedSettings = isUser ? new int[this.settings.length] : null;
         // Seeds the settings and empties players, so settings and players must already be
         // allocated above.
-        this.onExit();
+        this.resetTactics();
     }
 
     /** Returns full name if it fits {@code maxWidth} pixels, else the short name. */
@@ -71,7 +71,7 @@ public final class Squad {
     }
 
     /** Resets tactic settings and clears players (CPU gets random tactics). */
-    public final void onExit() {
+    public final void resetTactics() {
         if (this.isUser) {
             this.settings[0] = 3;
             this.settings[1] = 3;
@@ -111,13 +111,13 @@ public final class Squad {
                 p.act(tournament);
             }
         }
-        // Only on a tick do CPU squads adjust; tick() then recounts lines for every squad.
+        // Only on a tick do CPU squads adjust; recountLines() then recounts them for every squad.
         if (tick) {
             if (!this.isUser) {
                 this.shuffleLines(false);
                 this.assignPositions(false);
             }
-            this.tick();
+            this.recountLines();
             this.tickCount = 0;
         }
     }
@@ -147,7 +147,7 @@ public final class Squad {
     private void addReserve(int lineWidth, int slot) {
         if (this.reserveCount < 5) {
             Creature p = new Creature(
-                this.isUser ? "Reserve" : (String)this.squadNames.elementAt(Math.abs(random.nextInt() % this.squadNames.size())),
+                this.isUser ? "Reserve" : (String)this.playerNames.elementAt(Math.abs(random.nextInt() % this.playerNames.size())),
                 random.nextInt() % 8 + (this.isUser ? 14 : lineWidth), slot);
             p.dead = true;
             p.state = 2;
@@ -162,11 +162,11 @@ public final class Squad {
      * the formation, plus one reserve per line and one more for line 2.
      */
     public final void refreshLineup(int lineWidth) {
-        int[] formation = this.onEnter();
+        int[] formation = this.formationCounts();
         for (int i = 0; i < this.lineCounts.length; i++) {
             while (this.lineCounts[i] < formation[i]) {
                 Creature p = new Creature(
-                    this.isUser ? "Reserve" : (String)this.squadNames.elementAt(Math.abs(random.nextInt() % this.squadNames.size())),
+                    this.isUser ? "Reserve" : (String)this.playerNames.elementAt(Math.abs(random.nextInt() % this.playerNames.size())),
                     random.nextInt() % 8 + (this.isUser ? 14 : lineWidth), i);
                 p.dead = true;
                 p.state = 1;
@@ -180,7 +180,7 @@ public final class Squad {
         this.addReserve(lineWidth, 2);
         // Every listed formation sums to 10 outfield players plus the goalkeeper, e.g. 4+4+2+1,
         // which is why subCount is set to 11.
-        this.lineCounts = this.onEnter();
+        this.lineCounts = this.formationCounts();
         this.subCount   = 11;
     }
 
@@ -197,7 +197,7 @@ public final class Squad {
     }
 
     /** Returns [1 (GK), def, mid, att] counts for the active formation. */
-    public final int[] onEnter() {
+    public final int[] formationCounts() {
         // A settings[0] of -1 selects the custom formationCode instead of an OPTIONS entry. The
         // code still needs digits at offsets 0, 2 and 4; for example "4-4-2" gives [1,4,4,2].
         String code = this.settings[0] == -1 ? this.formationCode : OPTIONS[0][this.settings[0]];
@@ -231,8 +231,8 @@ public final class Squad {
     }
 
     /** Counts active field players per lane and benched reserves; CPU squads drop players beyond the formation. */
-    public final void tick() {
-        int[] formation = this.onEnter();
+    public final void recountLines() {
+        int[] formation = this.formationCounts();
         for (int i = 0; i < this.lineCounts.length; i++) {
             this.lineCounts[i] = 0;
         }
@@ -263,10 +263,10 @@ public final class Squad {
      * CPU squads also reroll player morale and top up the lineup.
      */
     public final void assignPositions(boolean skipRandomReserve) {
-        int[] formation = this.onEnter();
+        int[] formation = this.formationCounts();
         // Recounts first so that both passes start from counts that match the current player
         // states.
-        this.tick();
+        this.recountLines();
         Creature p;
         for (int i = 0; i < this.lineCounts.length; i++) {
             for (int j = 0; j < this.players.size() && this.lineCounts[i] < formation[i]; j++) {
@@ -308,7 +308,7 @@ public final class Squad {
         }
         // Recounts after the moves; for CPU squads this also benches anything still beyond the
         // formation.
-        this.tick();
+        this.recountLines();
         if (!skipRandomReserve) {
             // Counts state-0 players per lane as the pool for the random reserve picks below.
             int[] reserveShortages = { 0, 0, 0, 0 };
@@ -351,7 +351,7 @@ public final class Squad {
                 // Passes the squad's morale as the base value for any new creatures.
                 this.refreshLineup(this.morale);
             }
-            this.tick();
+            this.recountLines();
         }
     }
 }

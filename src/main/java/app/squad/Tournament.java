@@ -9,10 +9,10 @@ import java.util.Vector;
  */
 public final class Tournament {
 
-	public Tournament(Squad squads[], Creature participants[], Squad theLeader) {
+	public Tournament(Squad squads[], Creature participants[], Squad userSquad) {
 		roster = squads;
 		matchInfo = participants;
-		leader = theLeader;
+		this.userSquad = userSquad;
 		
 		grid = new Squad[4][10];
 		pending = new Vector();
@@ -32,8 +32,8 @@ public final class Tournament {
 		stage = 0;
 		
 		totalWeight = 0;
-		for (int s = 0; s < leader.players.size(); s++)
-			totalWeight += ((Creature)leader.players.elementAt(s)).regen;
+		for (int s = 0; s < userSquad.players.size(); s++)
+			totalWeight += ((Creature)userSquad.players.elementAt(s)).regen;
 		
 		delay = 1200;
 		timeLimit = 100000;
@@ -46,7 +46,7 @@ public final class Tournament {
 		resetState();
 		playTurn();
 		
-		leader.assignPositions(false);
+		userSquad.assignPositions(false);
 		
 		statusText = "¬No matches played";
 		finished = false;
@@ -55,14 +55,14 @@ public final class Tournament {
 	}
 
 	/*
-	Picks an opponent from the standings; later rounds pick from higher positions.
+	Picks an opponent from the standings; a higher strength picks from higher positions.
 	*/
 
-	public static Squad pickOpponent(Random random, Squad standings[][], Squad myTeam, int atRound) {
+	public static Squad pickOpponent(Random random, Squad standings[][], Squad myTeam, int strength) {
 		// o is a rank 0..39, read as row o/10 and place o%10, and nextInt()%8 adds -7..7. Example:
-		// atRound 10 gives 32..39, the last row. atRound 100 gives 40±7 clamped to 39, so o is
+		// strength 10 gives 32..39, the last row. strength 100 gives 40±7 clamped to 39, so o is
 		// 0..6, near the top.
-		int o = 39 - Math.max(Math.min((atRound - 10) * 40 / 90 + random.nextInt() % 8, 39), 0);
+		int o = 39 - Math.max(Math.min((strength - 10) * 40 / 90 + random.nextInt() % 8, 39), 0);
 		// Avoids returning myTeam. Index 0 steps down to 1 and any other index steps up to o-1, so
 		// o stays within 0..39.
 		if (standings[o / 10][o % 10] == myTeam)
@@ -90,28 +90,28 @@ public final class Tournament {
 	Ex. $1.23K, $123K, -$9.87M
 	*/
 	
-	public static String formatCount(int points) {
-		final String negSign = points < 0 ? "-" : "";
-		points = Math.abs(points);
+	public static String formatCount(int amount) {
+		final String negSign = amount < 0 ? "-" : "";
+		amount = Math.abs(amount);
 		
-		if (points < 1000)
-			return negSign + "$" + points;
+		if (amount < 1000)
+			return negSign + "$" + amount;
 		
 		int scale = 0;
 		// scale counts divisions by 1000. An int reaches at most scale 2 ($2.14B), so "B" covers
 		// every larger case.
-		while (points >= 1000000) {
-			points /= 1000;
+		while (amount >= 1000000) {
+			amount /= 1000;
 			scale++;
 		}
 
 		String txt = "$";
-		txt += points / 1000; // display has '.' as decimal separator
+		txt += amount / 1000; // display has '.' as decimal separator
 		// Only one or two whole digits leave room for decimals: 1,234 gives "$1.23K", 12,345 gives
 		// "$12.3K", 123,456 gives "$123K" and 9,870,000 gives "$9.87M".
 		if (txt.length() < 4) {
 			// Zero padding makes 1,050 read "$1.05K", not "$1.5K".
-			String pad = "" + (points % 1000);
+			String pad = "" + (amount % 1000);
 			while (pad.length() < 3)
 				pad = "0" + pad;
 			
@@ -197,13 +197,13 @@ public final class Tournament {
 		}
 	}
 
-	public final void generateSchedule(int seed, int rngSeed) {
+	public final void generateSchedule(int scheduleSeed, int rngSeed) {
 		// builds the round-robin schedule: matrix[a][b] is the round in which entrant a meets entrant b
 		 
 		boolean used[][] = new boolean[2][grid[humanRow].length];
-		this.seedValue = seed;
-		this.seed = rngSeed;
-		random = new Random(seedValue);
+		this.scheduleSeed = scheduleSeed;
+		this.rngSeed = rngSeed;
+		random = new Random(scheduleSeed);
 		
 		// -1 marks the diagonal (no self-match), -2 a pairing not yet scheduled.
 		for (int s = matrix.length - 1; s >= 0; s--)
@@ -241,8 +241,8 @@ public final class Tournament {
 		}
 
 		// A second generator drives the shuffle and later scores, so the schedule shape depends
-		// only on seed.
-		random = new Random(this.seed);
+		// only on scheduleSeed.
+		random = new Random(this.rngSeed);
 		
 		for (int s = 0; s < 4; s++)
 			for (int i = 0; i < 10; i++)
@@ -345,8 +345,8 @@ public final class Tournament {
 	public Vector pending;
 	public int maxRounds;
 	public int minDelay;
-	public int seed;
-	public int seedValue;
+	public int rngSeed;
+	public int scheduleSeed;
 	public int turn;
 	public int stage;
 	public int timeLimit;
@@ -357,7 +357,7 @@ public final class Tournament {
 	
 	public Squad roster[];
 	public Creature matchInfo[];
-	public Squad leader;
+	public Squad userSquad;
 
 	public final static int seedTable[] = {
 		-1277856030, 908388434, -1914730398, -1013492643,

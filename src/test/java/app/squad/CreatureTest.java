@@ -46,7 +46,7 @@ public class CreatureTest {
     @Test
     public void fiveHitsSuspendAPlayerForATurn() {
         Tournament league = StartScene.newLeague();
-        Creature player = (Creature) league.leader.players.elementAt(0);
+        Creature player = (Creature) league.userSquad.players.elementAt(0);
         player.state = 1;
         player.hits = 5;
         player.act(league);
@@ -64,12 +64,12 @@ public class CreatureTest {
         Squad cpu = league.grid[0][0];
         Creature loaned = new Creature("Ann", 50, 2);
         loaned.enter(cpu, 0, league.pending);
-        loaned.currentField = league.leader;
+        loaned.currentField = league.userSquad;
         loaned.respawn(league.pending);
         assertTrue(league.pending.contains(loaned));
         assertTrue(loaned.currentField == cpu && cpu.players.contains(loaned));
 
-        Creature own = (Creature) league.leader.players.elementAt(0);
+        Creature own = (Creature) league.userSquad.players.elementAt(0);
         league.pending.addElement(own);
         own.respawn(league.pending);
         assertFalse(league.pending.contains(own));

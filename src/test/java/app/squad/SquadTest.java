@@ -14,8 +14,8 @@ public class SquadTest {
 
     @Test
     public void userLineupFillsTheFormationFromHomeLanesWithFiveReserves() {
-        Squad user = StartScene.newLeague().leader;
-        assertArrayEquals(FOUR_FOUR_TWO, user.onEnter());
+        Squad user = StartScene.newLeague().userSquad;
+        assertArrayEquals(FOUR_FOUR_TWO, user.formationCounts());
         user.assignPositions(false);
         assertArrayEquals(FOUR_FOUR_TWO, user.lineCounts);
         assertEquals(11, user.subCount);
@@ -36,11 +36,11 @@ public class SquadTest {
 
     @Test
     public void customFormationMovesSurplusPlayersToShortLines() {
-        Squad user = StartScene.newLeague().leader;
+        Squad user = StartScene.newLeague().userSquad;
         user.assignPositions(false);
         user.settings[0] = -1;
         user.formationCode = "2-2-6";
-        assertArrayEquals(new int[] { 1, 2, 2, 6 }, user.onEnter());
+        assertArrayEquals(new int[] { 1, 2, 2, 6 }, user.formationCounts());
         // Four forwards for six places: the first two surplus defenders move up.
         user.assignPositions(false);
         assertArrayEquals(new int[] { 1, 2, 2, 6 }, user.lineCounts);
@@ -64,7 +64,7 @@ public class SquadTest {
             striker.enter(cpu, i, league.pending);
             striker.state = 1;
         }
-        cpu.tick();
+        cpu.recountLines();
         assertArrayEquals(new int[] { 0, 0, 0, 2 }, cpu.lineCounts);
         assertEquals(0, ((Creature) cpu.players.elementAt(2)).state);
 
@@ -73,7 +73,7 @@ public class SquadTest {
         assertEquals(5, cpu.reserveCount);
         for (int i = 0; i < cpu.players.size(); i++) {
             Creature p = (Creature) cpu.players.elementAt(i);
-            assertTrue(p.name, p.name.startsWith("Striker") || cpu.squadNames.contains(p.name));
+            assertTrue(p.name, p.name.startsWith("Striker") || cpu.playerNames.contains(p.name));
         }
     }
 
@@ -81,7 +81,7 @@ public class SquadTest {
     public void tacticsStayWithinTheirOptionsAndOnlyCpuShuffles() {
         Tournament league = StartScene.newLeague();
         Squad cpu = league.grid[1][4];
-        Squad user = league.leader;
+        Squad user = league.userSquad;
         assertArrayEquals(new int[] { 3, 3, 1, 1, 0, 1 }, user.settings);
         int formation = cpu.settings[0];
         boolean changed = false;

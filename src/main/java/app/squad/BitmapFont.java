@@ -31,7 +31,7 @@ public final class BitmapFont {
     }
 
     // Draws glyphs from the strip image; characters outside '!'..'z' other than space are skipped.
-    public final void drawString(Graphics g, String text, int x, int y, int align, boolean illuminated) {
+    public final void drawString(Graphics g, String text, int x, int y, int align, boolean clipped) {
         int c;
         // Non-ASCII bytes are negative, so the <= 32 test skips them.
         byte[] chars = text.getBytes();
@@ -52,10 +52,10 @@ public final class BitmapFont {
             }
             if (chars[i] <= 32 || chars[i] >= 123) continue;
             c = chars[i] - 33;
-            // When illuminated, glyphs wholly left of the caller's clip are skipped and a partly
+            // When clipped, glyphs wholly left of the caller's clip are skipped and a partly
             // visible one is intersected with it. Otherwise the clip becomes the glyph box alone.
-            if (!illuminated || x + charWidth[c] > clipX) {
-                if (illuminated && x < clipX) {
+            if (!clipped || x + charWidth[c] > clipX) {
+                if (clipped && x < clipX) {
                     g.setClip(clipX, clipY, clipW, clipH);
                     g.clipRect(x, y, charWidth[c], charHeight);
                 } else {
@@ -68,9 +68,9 @@ public final class BitmapFont {
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
-    public final void drawString(Graphics g, String text, int x, int y, boolean isCentered) {
+    public final void drawString(Graphics g, String text, int x, int y, boolean leftAlign) {
         // true draws from x (align -1), and false centers on x.
-        drawString(g, text, x, y, isCentered ? -1 : 0);
+        drawString(g, text, x, y, leftAlign ? -1 : 0);
     }
 
     public final int getCharHeight() {

@@ -5,7 +5,7 @@ package app.squad;
  */
 public final class EventThread extends Thread {
     public Screen scene;
-    int value;
+    int eventType;
     int timeoutMillis;
     int timeoutNanos;
     boolean notified;
@@ -13,10 +13,10 @@ public final class EventThread extends Thread {
     GameCanvas canvas;
     boolean finished;
 
-    EventThread(GameCanvas canvas, Screen scene, int value, int timeoutMillis, int timeoutNanos) {
+    EventThread(GameCanvas canvas, Screen scene, int eventType, int timeoutMillis, int timeoutNanos) {
         this.canvas = canvas;
         this.scene = scene;
-        this.value = value;
+        this.eventType = eventType;
         this.timeoutMillis = timeoutMillis;
         this.timeoutNanos = timeoutNanos;
         finished = false;
@@ -57,7 +57,7 @@ public final class EventThread extends Thread {
                     }
                 }
                 if (finished || untimed || notified) continue;
-                canvas.tick(scene, value);
+                canvas.tick(scene, eventType);
             } catch (InterruptedException ex) {
                 canvas.showError((Exception) null);
             }

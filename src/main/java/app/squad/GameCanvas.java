@@ -62,13 +62,13 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         new Thread(this).start();
     }
 
-    public final void schedule(Screen sender, int eventType, int seconds) {
-        schedule(sender, eventType, seconds, 0);
+    public final void schedule(Screen sender, int eventType, int millis) {
+        schedule(sender, eventType, millis, 0);
     }
 
-    public final void schedule(Screen sender, int eventType, int seconds, int remainder) {
+    public final void schedule(Screen sender, int eventType, int millis, int nanos) {
         synchronized (tasks) {
-            tasks.addElement(new EventThread(this, sender, eventType, seconds, remainder));
+            tasks.addElement(new EventThread(this, sender, eventType, millis, nanos));
         }
     }
 

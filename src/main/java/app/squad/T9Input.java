@@ -5,14 +5,14 @@ package app.squad;
  */
 public final class T9Input {
 
-	public T9Input(BitmapFont font, int width, int rows, boolean negScoreDisplay) {
+	public T9Input(BitmapFont font, int width, int maxChars, boolean keepCase) {
 		// characters that each key cycles through as it is pressed repeatedly
 		String keyMappings = " 0.,?!1'@-_():;&/%*#+<=>\"$" + "ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ9*#";
 
-		keepcase = negScoreDisplay;
+		this.keepCase = keepCase;
 		measurer = font;
-		maxLength = width;
-		maxLines = rows;
+		maxWidth = width;
+		this.maxChars = maxChars;
 		
 		keys = new String[12][];
 		
@@ -43,7 +43,7 @@ public final class T9Input {
 
 	private void applyCase() {
 		byte previousChar;
-		if (!keepcase && text.length() > 0)
+		if (!keepCase && text.length() > 0)
 			if ((previousChar = (byte)text.charAt(text.length() - 1)) >= (byte)'A' && previousChar <= (byte)'Z' || previousChar >= (byte)'a' && previousChar <= (byte)'z')
 				pendingChar = pendingChar.toLowerCase();
 	}
@@ -60,8 +60,8 @@ public final class T9Input {
 			case -83:
 				// A space is added only when nothing is pending and the cap allows it; otherwise this
 				// press just commits the pending character.
-				if (pendingChar.length() == 0 && measurer.measureString(text + " ") < maxLength
-						&& (textLength < maxLines || maxLines == -1)) {
+				if (pendingChar.length() == 0 && measurer.measureString(text + " ") < maxWidth
+						&& (textLength < maxChars || maxChars == -1)) {
 					text += " ";
 					textLength++;
 				} else
@@ -91,16 +91,16 @@ public final class T9Input {
 				keyPressIndex = (keyPressIndex + 1) % keys[code].length;
 				pendingChar = keys[code][keyPressIndex];
 				applyCase();
-				if (measurer.measureString(text + pendingChar) > maxLength
-						|| (textLength >= maxLines && maxLines != -1))
+				if (measurer.measureString(text + pendingChar) > maxWidth
+						|| (textLength >= maxChars && maxChars != -1))
 					pendingChar = "";
 			} else {
 				commitPending();
-				// maxLines caps the committed character count; -1 means no cap.
-				if (textLength < maxLines || maxLines == -1) {
+				// maxChars caps the committed character count; -1 means no cap.
+				if (textLength < maxChars || maxChars == -1) {
 					keyPressIndex = 0;
 					pendingChar = keys[code][keyPressIndex];
-					if (measurer.measureString(text + pendingChar) > maxLength)
+					if (measurer.measureString(text + pendingChar) > maxWidth)
 						pendingChar = "";
 					else
 						applyCase();
@@ -122,8 +122,8 @@ public final class T9Input {
 	private BitmapFont measurer;
 	private String keys[][];
 	// for length constraints
-	private int maxLength;
-	private int maxLines;
+	private int maxWidth;
+	private int maxChars;
 	
 	private int textLength;
 
@@ -135,6 +135,6 @@ public final class T9Input {
 	// the character that will be committed when another input, or text field shuts off service
 	private String pendingChar;
 	// when false, a letter typed after a letter is lowercased
-	private boolean keepcase;
+	private boolean keepCase;
 	
 }

@@ -61,7 +61,7 @@ public final class BitmapFont {
                 } else {
                     g.setClip(x, y, charWidth[c], charHeight);
                 }
-                g.drawImage(image, x - charX[c], y, 20);
+                g.drawImage(image, x - charX[c], y, Graphics.TOP | Graphics.LEFT);
             }
             x += charWidth[c];
         }

@@ -2,6 +2,7 @@ package app.squad;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -236,7 +237,7 @@ public abstract class Dialog implements Screen {
 			key = -83;
 
 		// key 9 opens help; while help is shown, keys other than -84 and -81 close it
-		if (key == 57 && helpMessage != null && !helpShown)
+		if (key == Canvas.KEY_NUM9 && helpMessage != null && !helpShown)
 			setHelpShown(true);
 		else if (key != -84 && key != -81 && helpShown)
 			setHelpShown(false);

@@ -59,7 +59,7 @@ public final class EventThread extends Thread {
                 if (finished || untimed || notified) continue;
                 canvas.tick(scene, eventType);
             } catch (InterruptedException ex) {
-                canvas.showError((Exception) null);
+                canvas.showError(null);
             }
         }
         // Removing itself lets the canvas's drain loop finish.

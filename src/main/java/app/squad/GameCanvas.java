@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         midlet = owner;
         scene = startScene;
         setCommandListener(this);
-        addCommand(new Command("Back", 2, 1));
+        addCommand(new Command("Back", Command.BACK, 1));
         try {
             setFullScreenMode(true);
         } catch (Exception e) {
@@ -216,21 +216,21 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
             // Digit keys '0'..'9' pass through unchanged. Only other keys are tested for a game
             // action (UP, LEFT, RIGHT, DOWN, FIRE). If getGameAction throws, the raw code is
             // returned.
-            if (keyCode < 48 || keyCode > 57) {
+            if (keyCode < KEY_NUM0 || keyCode > KEY_NUM9) {
                 switch (getGameAction(keyCode)) {
-                    case 1: {
+                    case UP: {
                         return -84;
                     }
-                    case 2: {
+                    case LEFT: {
                         return -80;
                     }
-                    case 5: {
+                    case RIGHT: {
                         return -83;
                     }
-                    case 6: {
+                    case DOWN: {
                         return -81;
                     }
-                    case 8: {
+                    case FIRE: {
                         return -82;
                     }
                 }
@@ -272,12 +272,11 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
             graphics.setColor(0);
             graphics.fillRect(0, 0, width, height);
             graphics.setColor(0xFFFFFF);
-            graphics.drawString("An error occured.", 4, 20, 20);
-            graphics.drawString("Press a soft key to exit.", 4, 30, 20);
+            graphics.drawString("An error occured.", 4, 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("Press a soft key to exit.", 4, 30, Graphics.TOP | Graphics.LEFT);
         }
         if (!doubleBuffered) {
-            // Anchor 20 is TOP | LEFT.
-            incoming.drawImage(backBuffer, 0, 0, 20);
+            incoming.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -296,7 +295,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
      * tasks of the current scene are parked.
      */
     private void pauseTasks() {
-        Object unused = null;
         int i = 0;
         while (i < tasks.size()) {
             EventThread task;
@@ -383,7 +381,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
                 }
             }
         } catch (InterruptedException e) {
-            showError((Exception) null);
+            showError(null);
         }
         stopTasks();
         try {

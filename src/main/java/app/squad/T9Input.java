@@ -1,5 +1,7 @@
 package app.squad;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Multi-tap keypad entry, limited by pixel width and by committed character count.
  */
@@ -44,7 +46,7 @@ public final class T9Input {
 	private void applyCase() {
 		byte previousChar;
 		if (!keepCase && text.length() > 0)
-			if ((previousChar = (byte)text.charAt(text.length() - 1)) >= (byte)'A' && previousChar <= (byte)'Z' || previousChar >= (byte)'a' && previousChar <= (byte)'z')
+			if ((previousChar = (byte)text.charAt(text.length() - 1)) >= 'A' && previousChar <= 'Z' || previousChar >= 'a' && previousChar <= 'z')
 				pendingChar = pendingChar.toLowerCase();
 	}
 
@@ -52,7 +54,9 @@ public final class T9Input {
 	// always reports the key as used
 	public final boolean handleKey(int key) {
 		// Key codes of '0'..'9', '*', '#'; the index is also the keys row.
-		final int validKeys[] = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 42, 35 };
+		final int validKeys[] = { Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3,
+			Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8,
+			Canvas.KEY_NUM9, Canvas.KEY_STAR, Canvas.KEY_POUND };
 		int code = -1;
 		long now = System.currentTimeMillis();
 
@@ -76,7 +80,7 @@ public final class T9Input {
 				break;
 			default:
 				// translate T9 key and start the appropriate letter cycle
-				for (int i = -1; ++i < validKeys.length; ) {
+				for (int i = 0; i < validKeys.length; i++) {
 					if (validKeys[i] == key) {
 						code = i;
 						break;

@@ -54,7 +54,7 @@ public final class VictoryScreen extends Dialog {
                     images.cellSize, 78, true);
         }
         dirty = false;
-        g.drawImage(images.cupIcon, canvas.width / 2, 0, 17);
+        g.drawImage(images.cupIcon, canvas.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
         for (int p = 0; p < particles.length; p++) {
             if (particles[p][2] <= 20) {
                 // sz peaks at 10 when the countdown is 10. Countdown 15 gives sz 5 and colour

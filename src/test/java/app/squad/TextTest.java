@@ -50,7 +50,7 @@ public class TextTest {
         assertEquals("..........AAAABBBB............", row(font, "AB", 10, -1, 0));
         assertEquals("................AAAABBBB......", row(font, "AB", 20, 0, 0));
         assertEquals("............AAAABBBB..........", row(font, "AB", 20, 1, 0));
-        // Illuminated: a glyph partly left of the clip shows only inside it.
+        // Clipped: a glyph partly left of the clip shows only inside it.
         assertEquals("............AABBBB............", row(font, "AB", 10, -1, 12));
     }
 
